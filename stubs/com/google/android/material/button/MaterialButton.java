@@ -1,0 +1,13 @@
+// Stand-in for the Material Components widget of this name, whose resources Debian's aapt cannot
+// link here: the plain framework widget it stands for.
+package com.google.android.material.button;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class MaterialButton extends Button {
+    public MaterialButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
