@@ -89,8 +89,8 @@ class TimerService : Service() {
         scheduleExactAlarm(durationMs)
 
         // A second START would otherwise leave two timers updating the same notification and
-        // firing twice.
-        ticker?.cancel()
+        // firing twice, or an earlier single play's pending stop ending this countdown.
+        ticker?.cancel(); ui.removeCallbacksAndMessages(null)
         ticker = object : CountDownTimer(durationMs, 1000L) {
             override fun onTick(msLeft: Long) {
                 // Posting under FGS_ID replaces the foreground notification in place, and
@@ -182,18 +182,18 @@ class TimerService : Service() {
     private fun scheduleExactAlarm(durationMs: Long) {
         val am = getSystemService(AlarmManager::class.java) ?: return
         val pi = alarmPendingIntent()
-        // The backup alarm uses wall-clock time with RTC_WAKEUP, so a clock change moves it but
-        // not the in-process countdown.
-        val triggerAt = System.currentTimeMillis() + durationMs
+        // The backup alarm uses elapsed-realtime like the in-process countdown, so a clock change
+        // moves neither.
+        val triggerAt = SystemClock.elapsedRealtime() + durationMs
         // canScheduleExactAlarms() exists only from API 31 (S). The short-circuit keeps it from
         // being called on older releases, where exact alarms are always allowed.
         val exactAllowed = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S ||
             am.canScheduleExactAlarms()
         if (exactAllowed) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi)
+            am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi)
         } else {
             // Graceful degradation: still fires on time-ish, just not guaranteed exact.
-            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi)
+            am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi)
         }
     }
 

@@ -54,7 +54,8 @@ class TimerServiceTest {
         assertEquals("time left 01:29", text(notifications.getNotification(1001)))
         assertTrue(TimerService.running)
         val alarm = alarms.peekNextScheduledAlarm()!!
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType())
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType())
+        assertEquals(TimerService.endAtElapsed, alarm.triggerAtMs)
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.windowLengthMs)
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
         c.destroy()
@@ -76,6 +77,20 @@ class TimerServiceTest {
         assertTrue(shadowOf(c.get()).isStoppedBySelf)
         assertFalse(TimerService.buzzing)
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        c.destroy()
+    }
+
+    @Test
+    fun snoozeRightAfterASinglePlayKeepsTheNewCountdown() {
+        val c = started(5_000L, Patterns.Kind.HEARTBEAT, false)
+        advance(5_000L)
+        TimerService.stopBuzz(app)
+        TimerService.start(app, 300_000L, Patterns.Kind.HEARTBEAT, false)
+        c.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        c.get().onStartCommand(shadowOf(app).nextStartedService, 0, 3)
+        advance(Buzzer.totalDurationMs(Patterns.Kind.HEARTBEAT) + 300L)
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        assertTrue(TimerService.running)
         c.destroy()
     }
 
