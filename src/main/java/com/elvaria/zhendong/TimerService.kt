@@ -147,10 +147,9 @@ class TimerService : Service() {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } else {
             // Release the foreground role once the pattern has finished playing.
-            val mine = this
             // The wait is one play-through plus 300 ms; a 2000 ms pattern ends the service 2300 ms
             // after fire().
-            ui.postDelayed({ buzzingState = false; mine.stopForeground(STOP_FOREGROUND_REMOVE); mine.releaseWakeLock(); mine.stopSelf() },
+            ui.postDelayed({ buzzingState = false; stopForeground(STOP_FOREGROUND_REMOVE); releaseWakeLock(); stopSelf() },
                 patternDurationMs(pattern) + 300L)
         }
     }
@@ -187,7 +186,7 @@ class TimerService : Service() {
         val triggerAt = SystemClock.elapsedRealtime() + durationMs
         // canScheduleExactAlarms() exists only from API 31 (S). The short-circuit keeps it from
         // being called on older releases, where exact alarms are always allowed.
-        val exactAllowed = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S ||
+        val exactAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
             am.canScheduleExactAlarms()
         if (exactAllowed) {
             am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi)
