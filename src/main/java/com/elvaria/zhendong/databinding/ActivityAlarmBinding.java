@@ -79,7 +79,7 @@ public final class ActivityAlarmBinding implements ViewBinding {
         if (snoozeBtn == null) throw missing(rootView.getResources().getResourceName(id));
         MaterialButton stopBtn = ViewBindings.findChildViewById(rootView, id = R.id.stopBtn);
         if (stopBtn == null) throw missing(rootView.getResources().getResourceName(id));
-        return new ActivityAlarmBinding((LinearLayout) rootView, bigIcon, root, snoozeBtn, stopBtn);
+        return new ActivityAlarmBinding(root, bigIcon, root, snoozeBtn, stopBtn);
     }
 
     @NonNull

@@ -149,9 +149,7 @@ public final class ActivityMainBinding implements ViewBinding {
         if (title == null) throw missing(rootView.getResources().getResourceName(id));
         TextView warnText = ViewBindings.findChildViewById(rootView, id = R.id.warnText);
         if (warnText == null) throw missing(rootView.getResources().getResourceName(id));
-        // The cast repeats the one for scroller, so rootView and scroller are stored as the same
-        // object.
-        return new ActivityMainBinding((ScrollView) rootView, clock, content, inputMin, inputSec,
+        return new ActivityMainBinding(scroller, clock, content, inputMin, inputSec,
                 patternGroup, progress, quickGroup, repeatSwitch, scroller, startBtn, statusText,
                 testBtn, title, warnText);
     }
